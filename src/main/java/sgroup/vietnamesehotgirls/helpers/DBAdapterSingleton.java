@@ -36,9 +36,7 @@ public class DBAdapterSingleton extends SQLiteOpenHelper{
 		super(context, dbName, null, 1);
 		this.context = context;
 		strDBName = dbName;
-		strFullPath = "/data/data/"
-				+ context.getApplicationContext().getPackageName()
-				+ "/databases/" + dbName;
+		strFullPath = context.getDatabasePath(dbName).getPath();
 		try {
 			createDataBase();
 		} catch (IOException e) {

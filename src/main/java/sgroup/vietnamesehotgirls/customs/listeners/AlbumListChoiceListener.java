@@ -103,8 +103,8 @@ public class AlbumListChoiceListener implements AbsListView.MultiChoiceModeListe
 		AlbumDAO dao = new AlbumDAO(_context);
 		long result = dao.addAlbum(album);
 		if(result != -1){
+			Toast.makeText(_context, "Đã lưu vào mục ưa thích!", Toast.LENGTH_SHORT).show();
 		}
-		Toast.makeText(_context, "Đã lưu vào mục ưa thích!", Toast.LENGTH_SHORT).show();
 	}
 	private void setUnfavourite(AlbumObject album){
 		AlbumDAO dao = new AlbumDAO(_context);

@@ -103,9 +103,8 @@ public class StoryListChoiceListener implements AbsListView.MultiChoiceModeListe
 		StoryDAO dao = new StoryDAO(_context);
 		long result = dao.addStory(story);
 		if(result!=-1){
-			
+			Toast.makeText(_context, "Đã lưu vào mục ưa thích!", Toast.LENGTH_SHORT).show();
 		}
-		Toast.makeText(_context, "Đã lưu vào mục ưa thích!", Toast.LENGTH_SHORT).show();
 	}
 	private void setUnfavourite(StoryObject story){
 		StoryDAO dao = new StoryDAO(_context);
