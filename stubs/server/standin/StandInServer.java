@@ -8,28 +8,26 @@
  * Tests: StandInServer server = StandInServer.start(0, Paths.get("stubs/server/standin"));
  *        ... server.getBaseUrl() ... server.getFeedbacks() ... server.stop();
  *
- * Protocol (paths relative to the base address, JSON in UTF-8):
+ * Protocol (paths relative to the base address; answers are JSON, POST bodies are forms, UTF-8):
  *   GET  albums?page=N       200 {"currentPage":N,"totalPage":T,"albums":[{"id","title","description"}]}
  *                            (description = the album's thumbnail url)
  *   GET  photos?albumId=N    200 {"albumId":N,"photos":[{"id","url"}]}
  *   GET  stories?page=N      200 {"currentPage":N,"totalPage":T,"stories":[{"id","title","content"}]}
  *   GET  story?id=N          200 {"story":{"id","title","content"}}
  *   GET  info?id=N           200 {"id":N,"value":"..."}
- *   POST feedback            body {"content":"...","reason":"..."}   200 {"status":"ok"}
- *   POST devicetoken         body {"registrationId":"..."}           200 {"status":"ok"}
+ *   POST feedback            form content=...&reason=...             200 {"status":"ok"}
+ *   POST devicetoken         form registrationId=...                 200 {"status":"ok"}
  *   GET  img/NAME.png        the image
  * Lists are paged by PAGE_SIZE, pages counted from 1; an empty list still has page 1 of 1.
  * Anything it can't serve (unknown id or path, page out of range, bad parameter, empty feedback
  * content, wrong method) gets a non-2xx status and {"error":{"code":STATUS,"message":"..."}}.
- * Urls in data.txt that are relative get the base address of the request (its Host header, so
- * they work on any port and through an emulator's 10.0.2.2) put in front.
+ * Urls in data.txt that are relative get the server's base address put in front.
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -42,7 +40,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -60,7 +57,6 @@ public final class StandInServer {
 	public static final String DEFAULT_DATA_DIR = "stubs/server/standin";
 
 	private static final Pattern IMAGE_NAME = Pattern.compile("[A-Za-z0-9_-]+\\.png");
-	private static final Pattern HOST = Pattern.compile("[A-Za-z0-9.\\-]+(:[0-9]+)?|\\[[0-9A-Fa-f:.]+\\](:[0-9]+)?");
 
 	private final HttpServer _server;
 	private final ExecutorService _executor;
@@ -149,7 +145,7 @@ public final class StandInServer {
 			String path = exchange.getRequestURI().getRawPath();
 			String method = exchange.getRequestMethod();
 			Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
-			String base = baseUrl(exchange);
+			String base = getBaseUrl();
 			switch (path) {
 			case "/albums":
 				requireMethod(method, "GET");
@@ -263,9 +259,9 @@ public final class StandInServer {
 		return "{\"id\":" + id + ",\"value\":" + quote(value) + "}";
 	}
 
-	private String feedback(Map<String, Object> body) throws Failure {
-		String content = stringField(body, "content");
-		String reason = stringField(body, "reason");
+	private String feedback(Map<String, String> body) throws Failure {
+		String content = body.getOrDefault("content", "");
+		String reason = body.getOrDefault("reason", "");
 		if (content.trim().isEmpty()) {
 			throw new Failure(400, "Feedback content is empty");
 		}
@@ -274,8 +270,8 @@ public final class StandInServer {
 		return "{\"status\":\"ok\"}";
 	}
 
-	private String deviceToken(Map<String, Object> body) throws Failure {
-		String token = stringField(body, "registrationId");
+	private String deviceToken(Map<String, String> body) throws Failure {
+		String token = body.getOrDefault("registrationId", "");
 		if (token.trim().isEmpty()) {
 			throw new Failure(400, "Device token is empty");
 		}
@@ -337,17 +333,6 @@ public final class StandInServer {
 		}
 	}
 
-	private static String stringField(Map<String, Object> body, String name) throws Failure {
-		Object value = body.get(name);
-		if (value == null) {
-			return "";
-		}
-		if (!(value instanceof String)) {
-			throw new Failure(400, "Field " + name + " must be a string");
-		}
-		return (String) value;
-	}
-
 	private static Map<String, String> parseQuery(String rawQuery) throws Failure {
 		Map<String, String> query = new HashMap<>();
 		if (rawQuery == null || rawQuery.isEmpty()) {
@@ -366,15 +351,6 @@ public final class StandInServer {
 		return query;
 	}
 
-	/** The base address the client used (from Host), or this server's own. */
-	private String baseUrl(HttpExchange exchange) {
-		String host = exchange.getRequestHeaders().getFirst("Host");
-		if (host != null && HOST.matcher(host).matches()) {
-			return "http://" + host + "/";
-		}
-		return getBaseUrl();
-	}
-
 	private static String absolute(String base, String url) {
 		if (url.startsWith("http://") || url.startsWith("https://")) {
 			return url;
@@ -382,23 +358,10 @@ public final class StandInServer {
 		return base + (url.startsWith("/") ? url.substring(1) : url);
 	}
 
-	private static Map<String, Object> readBody(HttpExchange exchange) throws IOException, Failure {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+	/** A form-encoded request body as name/value pairs. */
+	private static Map<String, String> readBody(HttpExchange exchange) throws IOException, Failure {
 		try (InputStream in = exchange.getRequestBody()) {
-			in.transferTo(bytes);
-		}
-		String text = bytes.toString(StandardCharsets.UTF_8);
-		try {
-			JsonReader reader = new JsonReader(text);
-			Object value = reader.readDocument();
-			if (!(value instanceof Map)) {
-				throw new Failure(400, "The body must be a JSON object");
-			}
-			@SuppressWarnings("unchecked")
-			Map<String, Object> map = (Map<String, Object>) value;
-			return map;
-		} catch (IllegalArgumentException e) {
-			throw new Failure(400, "Bad JSON body: " + e.getMessage());
+			return parseQuery(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		}
 	}
 
@@ -441,151 +404,6 @@ public final class StandInServer {
 			}
 		}
 		return out.append('"').toString();
-	}
-
-	/** Just enough JSON reading for request bodies: objects, arrays, strings, numbers, literals. */
-	private static final class JsonReader {
-		private final String _text;
-		private int _pos;
-
-		JsonReader(String text) {
-			_text = text;
-		}
-
-		Object readDocument() {
-			Object value = readValue();
-			skipSpace();
-			if (_pos != _text.length()) {
-				throw error("trailing text");
-			}
-			return value;
-		}
-
-		private Object readValue() {
-			skipSpace();
-			if (_pos >= _text.length()) {
-				throw error("unexpected end");
-			}
-			char c = _text.charAt(_pos);
-			if (c == '{') {
-				Map<String, Object> map = new LinkedHashMap<>();
-				_pos++;
-				skipSpace();
-				if (peek('}')) {
-					return map;
-				}
-				do {
-					skipSpace();
-					String key = readString();
-					skipSpace();
-					expect(':');
-					map.put(key, readValue());
-					skipSpace();
-				} while (peek(','));
-				expect('}');
-				return map;
-			}
-			if (c == '[') {
-				List<Object> list = new ArrayList<>();
-				_pos++;
-				skipSpace();
-				if (peek(']')) {
-					return list;
-				}
-				do {
-					list.add(readValue());
-					skipSpace();
-				} while (peek(','));
-				expect(']');
-				return list;
-			}
-			if (c == '"') {
-				return readString();
-			}
-			for (String literal : new String[] { "true", "false", "null" }) {
-				if (_text.startsWith(literal, _pos)) {
-					_pos += literal.length();
-					return literal.equals("null") ? null : Boolean.valueOf(literal);
-				}
-			}
-			int start = _pos;
-			while (_pos < _text.length() && "+-0123456789.eE".indexOf(_text.charAt(_pos)) >= 0) {
-				_pos++;
-			}
-			if (start == _pos) {
-				throw error("unexpected '" + c + "'");
-			}
-			try {
-				return Double.valueOf(_text.substring(start, _pos));
-			} catch (NumberFormatException e) {
-				throw error("bad number");
-			}
-		}
-
-		private String readString() {
-			expect('"');
-			StringBuilder out = new StringBuilder();
-			while (true) {
-				if (_pos >= _text.length()) {
-					throw error("unterminated string");
-				}
-				char c = _text.charAt(_pos++);
-				if (c == '"') {
-					return out.toString();
-				}
-				if (c != '\\') {
-					out.append(c);
-					continue;
-				}
-				if (_pos >= _text.length()) {
-					throw error("unterminated string");
-				}
-				char e = _text.charAt(_pos++);
-				switch (e) {
-				case 'b': out.append('\b'); break;
-				case 'f': out.append('\f'); break;
-				case 'n': out.append('\n'); break;
-				case 'r': out.append('\r'); break;
-				case 't': out.append('\t'); break;
-				case 'u':
-					if (_pos + 4 > _text.length()) {
-						throw error("bad \\u escape");
-					}
-					try {
-						out.append((char) Integer.parseInt(_text.substring(_pos, _pos + 4), 16));
-					} catch (NumberFormatException ex) {
-						throw error("bad \\u escape");
-					}
-					_pos += 4;
-					break;
-				default: out.append(e); // \" \\ \/
-				}
-			}
-		}
-
-		private void skipSpace() {
-			while (_pos < _text.length() && Character.isWhitespace(_text.charAt(_pos))) {
-				_pos++;
-			}
-		}
-
-		private boolean peek(char c) {
-			if (_pos < _text.length() && _text.charAt(_pos) == c) {
-				_pos++;
-				return true;
-			}
-			return false;
-		}
-
-		private void expect(char c) {
-			if (!peek(c)) {
-				throw error("expected '" + c + "'");
-			}
-		}
-
-		private IllegalArgumentException error(String what) {
-			return new IllegalArgumentException(what + " at " + _pos);
-		}
 	}
 
 	// ---------------------------------------------------------------- data

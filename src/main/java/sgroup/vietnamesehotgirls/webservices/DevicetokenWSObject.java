@@ -2,9 +2,6 @@ package sgroup.vietnamesehotgirls.webservices;
 
 import android.content.Context;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import sgroup.vietnamesehotgirls.webservices.objects.CommonResponse;
 
 /**
@@ -13,15 +10,10 @@ import sgroup.vietnamesehotgirls.webservices.objects.CommonResponse;
 public class DevicetokenWSObject {
 
 	/**
-	 * POST devicetoken with {"registrationId":"..."}. Returns a CommonResponse.
+	 * POST devicetoken with the registration id. Returns a CommonResponse.
 	 */
 	public static CommonResponse addDevicetoken(Context context, String registrationId) {
-		JSONObject body = new JSONObject();
-		try {
-			body.put("registrationId", registrationId != null ? registrationId : "");
-		} catch (JSONException e) {
-			throw new IllegalStateException(e);
-		}
-		return WebServiceHelper.post(context, "devicetoken", body, new CommonResponse(), null);
+		return WebServiceHelper.post(context, "devicetoken", "registrationId=" + WebServiceHelper.encode(registrationId),
+				new CommonResponse(), null);
 	}
 }

@@ -2,9 +2,6 @@ package sgroup.vietnamesehotgirls.webservices;
 
 import android.content.Context;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import sgroup.vietnamesehotgirls.webservices.objects.CommonResponse;
 
 /**
@@ -13,17 +10,11 @@ import sgroup.vietnamesehotgirls.webservices.objects.CommonResponse;
 public class FeedbackWSObject {
 
 	/**
-	 * POST feedback with {"content":"...","reason":"..."}. Returns a CommonResponse that has an
+	 * POST feedback with the content and reason. Returns a CommonResponse that has an
 	 * error when the server refused it (for example empty content) or could not be reached.
 	 */
 	public static CommonResponse addFeedback(Context context, String content, String reason) {
-		JSONObject body = new JSONObject();
-		try {
-			body.put("content", content != null ? content : "");
-			body.put("reason", reason != null ? reason : "");
-		} catch (JSONException e) {
-			throw new IllegalStateException(e);
-		}
-		return WebServiceHelper.post(context, "feedback", body, new CommonResponse(), null);
+		return WebServiceHelper.post(context, "feedback", "content=" + WebServiceHelper.encode(content)
+				+ "&reason=" + WebServiceHelper.encode(reason), new CommonResponse(), null);
 	}
 }

@@ -20,7 +20,7 @@ import sgroup.vietnamesehotgirls.webservices.objects.CommonResponse;
 import sgroup.vietnamesehotgirls.webservices.objects.ErrorCode;
 
 /**
- * The one place that talks HTTP to the server. A call sends and reads UTF-8 JSON; a 2xx answer is
+ * The one place that talks HTTP to the server. A call sends a UTF-8 form and reads JSON; a 2xx answer is
  * a JSON object handed to a Reader, any other status is an error answer of the form
  * {"error":{"code":404,"message":"..."}}, whose message becomes the response's ErrorCode.
  */
@@ -46,10 +46,10 @@ final class WebServiceHelper {
 		return call(context, "GET", path, null, response, reader);
 	}
 
-	/** POSTs body as JSON to path; reader may be null when the answer carries nothing. */
-	static <T extends CommonResponse> T post(Context context, String path, JSONObject body,
+	/** POSTs a form (values already encoded) to path; reader may be null when the answer carries nothing. */
+	static <T extends CommonResponse> T post(Context context, String path, String form,
 			T response, Reader<T> reader) {
-		return call(context, "POST", path, body, response, reader);
+		return call(context, "POST", path, form, response, reader);
 	}
 
 	/** URL-encodes a value for a query string. */
@@ -62,7 +62,7 @@ final class WebServiceHelper {
 	}
 
 	private static <T extends CommonResponse> T call(Context context, String method, String path,
-			JSONObject body, T response, Reader<T> reader) {
+			String body, T response, Reader<T> reader) {
 		HttpURLConnection connection = null;
 		int status;
 		String text;
@@ -75,10 +75,10 @@ final class WebServiceHelper {
 			connection.setRequestMethod(method);
 			connection.setRequestProperty("Accept", "application/json");
 			if (body != null) {
-				byte[] bytes = body.toString().getBytes(UTF_8);
+				byte[] bytes = body.getBytes(UTF_8);
 				connection.setDoOutput(true);
 				connection.setFixedLengthStreamingMode(bytes.length);
-				connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+				connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
 				OutputStream out = connection.getOutputStream();
 				try {
 					out.write(bytes);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,7 +19,6 @@ import java.nio.file.Path;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import sgroup.vietnamesehotgirls.AppTestCase;
 import sgroup.vietnamesehotgirls.helpers.UserProfileSingleton;
@@ -58,18 +58,15 @@ public class NewsAndFeedbackTest extends AppTestCase {
 		assertTrue(shadowOf(webMain).getLastLoadData().data.contains("<h2>Tin mới</h2>"));
 	}
 
-	/**
-	 * With frames held back, so the wobble is not played to its end, whether the News button is
-	 * given an animation once the version check has had 2 seconds.
-	 */
+	/** Whether the News button is given its wobble within 2 seconds of the start. */
 	private boolean wobblesAfterTheVersionCheck() throws Exception {
-		ShadowChoreographer.setPaused(true);
-		HomeActivity home = startHome();
-		for (int i = 0; i < 200 && home.findViewById(R.id.btnNews).getAnimation() == null; i++) {
+		UserProfileSingleton.getConfig(context()).setAgree(true);
+		View news = Robolectric.buildActivity(HomeActivity.class).setup().get().findViewById(R.id.btnNews);
+		for (int i = 0; i < 200 && shadowOf(news).getAnimations().isEmpty(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
-		return home.findViewById(R.id.btnNews).getAnimation() != null;
+		return !shadowOf(news).getAnimations().isEmpty();
 	}
 
 	@Test
