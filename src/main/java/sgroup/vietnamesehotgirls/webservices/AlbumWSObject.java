@@ -31,10 +31,7 @@ public class AlbumWSObject {
 					for (int i = 0; i < array.length(); i++) {
 						albums.add(readAlbum(array.getJSONObject(i)));
 					}
-					int currentPage = json.getInt("currentPage");
-					int totalPage = json.getInt("totalPage");
-					response.setCurrentPage(currentPage);
-					response.setTotalPage(totalPage);
+					WebServiceHelper.readPage(json, response);
 					response.setAlbums(albums);
 				});
 	}

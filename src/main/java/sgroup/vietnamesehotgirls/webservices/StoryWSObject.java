@@ -30,10 +30,7 @@ public class StoryWSObject {
 					for (int i = 0; i < array.length(); i++) {
 						stories.add(readStory(array.getJSONObject(i)));
 					}
-					int currentPage = json.getInt("currentPage");
-					int totalPage = json.getInt("totalPage");
-					response.setCurrentPage(currentPage);
-					response.setTotalPage(totalPage);
+					WebServiceHelper.readPage(json, response);
 					response.setStories(stories);
 				});
 	}

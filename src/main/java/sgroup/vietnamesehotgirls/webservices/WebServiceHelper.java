@@ -18,6 +18,7 @@ import sgroup.vietnamesehotgirls.fun.R;
 import sgroup.vietnamesehotgirls.helpers.UserProfileSingleton;
 import sgroup.vietnamesehotgirls.webservices.objects.CommonResponse;
 import sgroup.vietnamesehotgirls.webservices.objects.ErrorCode;
+import sgroup.vietnamesehotgirls.webservices.objects.PageResponse;
 
 /**
  * The one place that talks HTTP to the server. A call sends a UTF-8 form and reads JSON; a 2xx answer is
@@ -50,6 +51,14 @@ final class WebServiceHelper {
 	static <T extends CommonResponse> T post(Context context, String path, String form,
 			T response, Reader<T> reader) {
 		return call(context, "POST", path, form, response, reader);
+	}
+
+	/** Sets the page numbers of a list answer; read last, after the list itself. */
+	static void readPage(JSONObject json, PageResponse response) throws JSONException {
+		int currentPage = json.getInt("currentPage");
+		int totalPage = json.getInt("totalPage");
+		response.setCurrentPage(currentPage);
+		response.setTotalPage(totalPage);
 	}
 
 	/** URL-encodes a value for a query string. */
