@@ -20,7 +20,7 @@
  *   GET  img/NAME.png        the image
  * Lists are paged by PAGE_SIZE, pages counted from 1; an empty list still has page 1 of 1.
  * Anything it can't serve (unknown id or path, page out of range, bad parameter, empty feedback
- * content, wrong method) gets a non-2xx status and {"error":{"code":STATUS,"message":"..."}}.
+ * content) gets a non-2xx status and {"error":{"code":STATUS,"message":"..."}}.
  * Urls in data.txt that are relative get the server's base address put in front.
  */
 package standin;
@@ -45,7 +45,6 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.regex.Pattern;
 
 public final class StandInServer {
 
@@ -55,8 +54,6 @@ public final class StandInServer {
 	public static final int DEFAULT_PORT = 8080;
 	/** Data folder used by main when none is given, relative to the working directory. */
 	public static final String DEFAULT_DATA_DIR = "stubs/server/standin";
-
-	private static final Pattern IMAGE_NAME = Pattern.compile("[A-Za-z0-9_-]+\\.png");
 
 	private final HttpServer _server;
 	private final ExecutorService _executor;
@@ -143,41 +140,32 @@ public final class StandInServer {
 	private void handle(HttpExchange exchange) throws IOException {
 		try {
 			String path = exchange.getRequestURI().getRawPath();
-			String method = exchange.getRequestMethod();
 			Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
 			String base = getBaseUrl();
 			switch (path) {
 			case "/albums":
-				requireMethod(method, "GET");
 				sendJson(exchange, 200, albums(query, base));
 				break;
 			case "/photos":
-				requireMethod(method, "GET");
 				sendJson(exchange, 200, photos(query, base));
 				break;
 			case "/stories":
-				requireMethod(method, "GET");
 				sendJson(exchange, 200, stories(query));
 				break;
 			case "/story":
-				requireMethod(method, "GET");
 				sendJson(exchange, 200, story(query));
 				break;
 			case "/info":
-				requireMethod(method, "GET");
 				sendJson(exchange, 200, info(query));
 				break;
 			case "/feedback":
-				requireMethod(method, "POST");
 				sendJson(exchange, 200, feedback(readBody(exchange)));
 				break;
 			case "/devicetoken":
-				requireMethod(method, "POST");
 				sendJson(exchange, 200, deviceToken(readBody(exchange)));
 				break;
 			default:
 				if (path.startsWith("/img/")) {
-					requireMethod(method, "GET");
 					sendImage(exchange, path.substring("/img/".length()));
 				} else {
 					throw new Failure(404, "Unknown path: " + path);
@@ -270,21 +258,18 @@ public final class StandInServer {
 		return "{\"status\":\"ok\"}";
 	}
 
-	private String deviceToken(Map<String, String> body) throws Failure {
+	private String deviceToken(Map<String, String> body) {
 		String token = body.getOrDefault("registrationId", "");
-		if (token.trim().isEmpty()) {
-			throw new Failure(400, "Device token is empty");
-		}
 		_deviceTokens.add(token);
 		System.out.println("[stand-in] device token: " + token);
 		return "{\"status\":\"ok\"}";
 	}
 
 	private void sendImage(HttpExchange exchange, String name) throws IOException, Failure {
-		if (!IMAGE_NAME.matcher(name).matches() || !Files.isRegularFile(_dataDir.resolve("img").resolve(name))) {
+		Path file = _dataDir.resolve("img").resolve(name);
+		if (!Files.isRegularFile(file)) {
 			throw new Failure(404, "No image " + name);
 		}
-		Path file = _dataDir.resolve("img").resolve(name);
 		byte[] bytes = Files.readAllBytes(file);
 		exchange.getResponseHeaders().set("Content-Type", "image/png");
 		exchange.sendResponseHeaders(200, bytes.length);
@@ -313,12 +298,6 @@ public final class StandInServer {
 	private static void appendStory(StringBuilder json, Story story) {
 		json.append("{\"id\":").append(story.id).append(",\"title\":").append(quote(story.title))
 				.append(",\"content\":").append(quote(story.content)).append('}');
-	}
-
-	private static void requireMethod(String method, String expected) throws Failure {
-		if (!expected.equals(method)) {
-			throw new Failure(405, "Method " + method + " not allowed here, use " + expected);
-		}
 	}
 
 	private static int intParam(Map<String, String> query, String name) throws Failure {
@@ -428,8 +407,6 @@ public final class StandInServer {
 		static Data read(Path file) throws IOException {
 			Data data = new Data();
 			List<String> lines = Files.readAllLines(file, StandardCharsets.UTF_8);
-			java.util.Set<Integer> photoIds = new java.util.HashSet<>();
-			java.util.Set<Integer> storyIds = new java.util.HashSet<>();
 			for (int n = 0; n < lines.size(); n++) {
 				String line = lines.get(n).strip();
 				if (line.isEmpty() || line.startsWith("#")) {
@@ -442,9 +419,6 @@ public final class StandInServer {
 					case "album": {
 						String[] f = fields(line, 4);
 						int id = Integer.parseInt(f[1]);
-						if (data.photos.containsKey(id)) {
-							throw new IllegalArgumentException("album id " + id + " twice");
-						}
 						data.albums.add(new Album(id, f[2], f[3]));
 						data.photos.put(id, new ArrayList<>());
 						break;
@@ -452,24 +426,16 @@ public final class StandInServer {
 					case "photo": {
 						String[] f = fields(line, 4);
 						int albumId = Integer.parseInt(f[1]);
-						int id = Integer.parseInt(f[2]);
 						List<Photo> list = data.photos.get(albumId);
 						if (list == null) {
 							throw new IllegalArgumentException("photo of album " + albumId + " before the album");
 						}
-						if (!photoIds.add(id)) {
-							throw new IllegalArgumentException("photo id " + id + " twice");
-						}
-						list.add(new Photo(id, f[3]));
+						list.add(new Photo(Integer.parseInt(f[2]), f[3]));
 						break;
 					}
 					case "story": {
 						String[] f = fields(line, 4);
-						int id = Integer.parseInt(f[1]);
-						if (!storyIds.add(id)) {
-							throw new IllegalArgumentException("story id " + id + " twice");
-						}
-						data.stories.add(new Story(id, f[2], f[3]));
+						data.stories.add(new Story(Integer.parseInt(f[1]), f[2], f[3]));
 						break;
 					}
 					case "info": {

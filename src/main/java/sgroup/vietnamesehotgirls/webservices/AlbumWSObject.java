@@ -24,15 +24,19 @@ public class AlbumWSObject {
 	 * url.
 	 */
 	public static CommonResponse getAbumList(Context context, int page) {
-		return WebServiceHelper.get(context, "albums?page=" + WebServiceHelper.encode(page),
-				new GetAlbumListResponse(), (json, response) -> {
-					JSONArray array = json.getJSONArray("albums");
-					ArrayList<AlbumObject> albums = new ArrayList<AlbumObject>();
-					for (int i = 0; i < array.length(); i++) {
-						albums.add(readAlbum(array.getJSONObject(i)));
+		return WebServiceHelper.get(context, "albums?page=" + page,
+				new GetAlbumListResponse(), new WebServiceHelper.Reader<GetAlbumListResponse>() {
+
+					@Override
+					public void read(JSONObject json, GetAlbumListResponse response) throws JSONException {
+						JSONArray array = json.getJSONArray("albums");
+						ArrayList<AlbumObject> albums = new ArrayList<AlbumObject>();
+						for (int i = 0; i < array.length(); i++) {
+							albums.add(readAlbum(array.getJSONObject(i)));
+						}
+						WebServiceHelper.readPage(json, response);
+						response.setAlbums(albums);
 					}
-					WebServiceHelper.readPage(json, response);
-					response.setAlbums(albums);
 				});
 	}
 
@@ -40,18 +44,22 @@ public class AlbumWSObject {
 	 * GET photos?albumId=N. Returns a GetPhotosByAlbumIdResponse.
 	 */
 	public static CommonResponse getPhotosByAlbumId(Context context, int albumId) {
-		return WebServiceHelper.get(context, "photos?albumId=" + WebServiceHelper.encode(albumId),
-				new GetPhotosByAlbumIdResponse(), (json, response) -> {
-					JSONArray array = json.getJSONArray("photos");
-					ArrayList<PhotoObject> photos = new ArrayList<PhotoObject>();
-					for (int i = 0; i < array.length(); i++) {
-						JSONObject item = array.getJSONObject(i);
-						PhotoObject photo = new PhotoObject();
-						photo.setId(item.getInt("id"));
-						photo.setUrl(item.getString("url"));
-						photos.add(photo);
+		return WebServiceHelper.get(context, "photos?albumId=" + albumId,
+				new GetPhotosByAlbumIdResponse(), new WebServiceHelper.Reader<GetPhotosByAlbumIdResponse>() {
+
+					@Override
+					public void read(JSONObject json, GetPhotosByAlbumIdResponse response) throws JSONException {
+						JSONArray array = json.getJSONArray("photos");
+						ArrayList<PhotoObject> photos = new ArrayList<PhotoObject>();
+						for (int i = 0; i < array.length(); i++) {
+							JSONObject item = array.getJSONObject(i);
+							PhotoObject photo = new PhotoObject();
+							photo.setId(item.getInt("id"));
+							photo.setUrl(item.getString("url"));
+							photos.add(photo);
+						}
+						response.setPhotos(photos);
 					}
-					response.setPhotos(photos);
 				});
 	}
 

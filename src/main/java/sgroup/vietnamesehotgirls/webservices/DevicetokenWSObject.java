@@ -14,6 +14,6 @@ public class DevicetokenWSObject {
 	 */
 	public static CommonResponse addDevicetoken(Context context, String registrationId) {
 		return WebServiceHelper.post(context, "devicetoken", "registrationId=" + WebServiceHelper.encode(registrationId),
-				new CommonResponse(), null);
+				new CommonResponse());
 	}
 }

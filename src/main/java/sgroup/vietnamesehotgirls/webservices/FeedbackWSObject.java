@@ -15,6 +15,6 @@ public class FeedbackWSObject {
 	 */
 	public static CommonResponse addFeedback(Context context, String content, String reason) {
 		return WebServiceHelper.post(context, "feedback", "content=" + WebServiceHelper.encode(content)
-				+ "&reason=" + WebServiceHelper.encode(reason), new CommonResponse(), null);
+				+ "&reason=" + WebServiceHelper.encode(reason), new CommonResponse());
 	}
 }

@@ -23,15 +23,19 @@ public class StoryWSObject {
 	 * one can be kept as a favourite straight from the list.
 	 */
 	public static CommonResponse getStoryList(Context context, int page) {
-		return WebServiceHelper.get(context, "stories?page=" + WebServiceHelper.encode(page),
-				new GetStoryListResponse(), (json, response) -> {
-					JSONArray array = json.getJSONArray("stories");
-					ArrayList<StoryObject> stories = new ArrayList<StoryObject>();
-					for (int i = 0; i < array.length(); i++) {
-						stories.add(readStory(array.getJSONObject(i)));
+		return WebServiceHelper.get(context, "stories?page=" + page,
+				new GetStoryListResponse(), new WebServiceHelper.Reader<GetStoryListResponse>() {
+
+					@Override
+					public void read(JSONObject json, GetStoryListResponse response) throws JSONException {
+						JSONArray array = json.getJSONArray("stories");
+						ArrayList<StoryObject> stories = new ArrayList<StoryObject>();
+						for (int i = 0; i < array.length(); i++) {
+							stories.add(readStory(array.getJSONObject(i)));
+						}
+						WebServiceHelper.readPage(json, response);
+						response.setStories(stories);
 					}
-					WebServiceHelper.readPage(json, response);
-					response.setStories(stories);
 				});
 	}
 
@@ -40,9 +44,14 @@ public class StoryWSObject {
 	 * has empty title and content.
 	 */
 	public static CommonResponse getStoryById(Context context, int id) {
-		GetStoryByIdResponse response = WebServiceHelper.get(context,
-				"story?id=" + WebServiceHelper.encode(id), new GetStoryByIdResponse(),
-				(json, r) -> r.setStory(readStory(json.getJSONObject("story"))));
+		GetStoryByIdResponse response = WebServiceHelper.get(context, "story?id=" + id,
+				new GetStoryByIdResponse(), new WebServiceHelper.Reader<GetStoryByIdResponse>() {
+
+					@Override
+					public void read(JSONObject json, GetStoryByIdResponse response) throws JSONException {
+						response.setStory(readStory(json.getJSONObject("story")));
+					}
+				});
 		if (response.hasError()) {
 			StoryObject story = new StoryObject();
 			story.setId(id);

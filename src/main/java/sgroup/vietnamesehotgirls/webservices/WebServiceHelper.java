@@ -47,10 +47,10 @@ final class WebServiceHelper {
 		return call(context, "GET", path, null, response, reader);
 	}
 
-	/** POSTs a form (values already encoded) to path; reader may be null when the answer carries nothing. */
+	/** POSTs a form (values already encoded) to path; the answer's body is not read. */
 	static <T extends CommonResponse> T post(Context context, String path, String form,
-			T response, Reader<T> reader) {
-		return call(context, "POST", path, form, response, reader);
+			T response) {
+		return call(context, "POST", path, form, response, null);
 	}
 
 	/** Sets the page numbers of a list answer; read last, after the list itself. */
@@ -62,9 +62,9 @@ final class WebServiceHelper {
 	}
 
 	/** URL-encodes a value for a query string. */
-	static String encode(Object value) {
+	static String encode(String value) {
 		try {
-			return URLEncoder.encode(String.valueOf(value), UTF_8);
+			return URLEncoder.encode(value, UTF_8);
 		} catch (UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
 		}

@@ -54,9 +54,9 @@ public class ImageDetailTest extends AppTestCase {
 	private static ImageView image(ImageDetailActivity detail, int id) {
 		ViewGroup pager = detail.findViewById(R.id.pager);
 		for (int i = 0; i < pager.getChildCount(); i++) {
-			View page = pager.getChildAt(i);
-			if (("H_" + id).equals(((TextView) page.findViewById(R.id.txtId)).getText().toString())) {
-				return page.findViewById(R.id.imgMainImage);
+			TextView txtId = pager.getChildAt(i).findViewById(R.id.txtId);
+			if (txtId != null && ("H_" + id).equals(txtId.getText().toString())) {
+				return pager.getChildAt(i).findViewById(R.id.imgMainImage);
 			}
 		}
 		throw new AssertionError("no page of photo " + id);
@@ -91,6 +91,8 @@ public class ImageDetailTest extends AppTestCase {
 		ImageDetailActivity detail = open(photos, tap.getIntExtra("PHOTO_POS", -1));
 		CustomViewPager pager = detail.findViewById(R.id.pager);
 		assertEquals(2, pager.getCurrentItem());
+		ViewGroup strip = detail.findViewById(R.id.pagerTitle);
+		String opened = ((TextView) strip.getChildAt(1)).getText().toString();
 		File file = context().getFileStreamPath("H_" + id);
 		byte[] png = Files.readAllBytes(Path.of("stubs/server/standin", photos.get(2).getUrl().substring(server.getBaseUrl().length()).replaceAll("\\?.*", "")));
 		assertArrayEquals(png, Files.readAllBytes(file.toPath()));
@@ -129,6 +131,7 @@ public class ImageDetailTest extends AppTestCase {
 			pager.dispatchTouchEvent(e);
 		}
 		assertEquals(3, pager.getCurrentItem());
+		assertEquals("3/5 4/5", opened + " " + ((TextView) strip.getChildAt(1)).getText());
 	}
 
 	@Test

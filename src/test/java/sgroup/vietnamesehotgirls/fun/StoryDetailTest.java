@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -47,11 +49,14 @@ public class StoryDetailTest extends AppTestCase {
 		StoryDetailActivity detail = Robolectric.buildActivity(StoryDetailActivity.class, tap).setup().get();
 		ViewPager pager = detail.findViewById(R.id.pager);
 		assertEquals(2, pager.getCurrentItem());
+		ViewGroup strip = detail.findViewById(R.id.pagerTitle);
+		String opened = ((TextView) strip.getChildAt(1)).getText().toString();
 		StoryObject tapped = passed.get(2), next = passed.get(3);
 		waitFor("the tapped story", () -> tapped.getContent().equals(shown(detail, tapped.getId())));
 
 		pager.setCurrentItem(3);
 		waitFor("the next story", () -> next.getContent().equals(shown(detail, next.getId())));
+		assertEquals(tapped.getTitle() + " " + next.getTitle(), opened + " " + ((TextView) strip.getChildAt(1)).getText());
 		detail.onOptionsItemSelected(new RoboMenuItem(R.id.menu_feedback));
 		Intent feedback = shadowOf(detail).getNextStartedActivity();
 		assertEquals(FeedbackActivity.class.getName(), feedback.getComponent().getClassName());

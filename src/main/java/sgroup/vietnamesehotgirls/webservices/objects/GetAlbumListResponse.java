@@ -16,6 +16,6 @@ public class GetAlbumListResponse extends PageResponse {
 	}
 
 	public void setAlbums(ArrayList<AlbumObject> albums) {
-		_albums = albums != null ? albums : new ArrayList<AlbumObject>();
+		_albums = albums;
 	}
 }

@@ -16,6 +16,6 @@ public class GetPhotosByAlbumIdResponse extends CommonResponse {
 	}
 
 	public void setPhotos(ArrayList<PhotoObject> photos) {
-		_photos = photos != null ? photos : new ArrayList<PhotoObject>();
+		_photos = photos;
 	}
 }

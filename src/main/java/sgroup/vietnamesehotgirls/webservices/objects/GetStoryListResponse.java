@@ -16,6 +16,6 @@ public class GetStoryListResponse extends PageResponse {
 	}
 
 	public void setStories(ArrayList<StoryObject> stories) {
-		_stories = stories != null ? stories : new ArrayList<StoryObject>();
+		_stories = stories;
 	}
 }
