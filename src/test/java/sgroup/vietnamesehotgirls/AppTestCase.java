@@ -7,8 +7,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -72,6 +78,27 @@ public abstract class AppTestCase {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
+	}
+
+	/**
+	 * The url of the stand-in's image img/NAME on a server of its own, which drops the connection
+	 * after 20 bytes while broken is set.
+	 */
+	protected static String imageUrl(String name, AtomicBoolean broken) throws IOException {
+		byte[] png = Files.readAllBytes(Path.of("stubs/server/standin/img", name));
+		HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		images.createContext("/", x -> {
+			boolean drop = broken.get();
+			x.sendResponseHeaders(200, drop ? 0 : png.length);
+			x.getResponseBody().write(png, 0, drop ? 20 : png.length);
+			x.getResponseBody().flush();
+			if (drop) {
+				throw new IOException("dropped"); // the server closes it with the body unfinished
+			}
+			x.close();
+		});
+		images.start();
+		return "http://127.0.0.1:" + images.getAddress().getPort() + "/" + name;
 	}
 
 	protected static String lastToast() {

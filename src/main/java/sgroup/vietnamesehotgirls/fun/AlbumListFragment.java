@@ -73,6 +73,9 @@ public class AlbumListFragment extends HomePageFragment implements
 	protected void initComponents(View v) {
 		_lstMainList = (ListView) v.findViewById(R.id.lstMainList) ;
 		_adapter = new AlbumsAdapter(getActivity());
+		// A new view starts with an empty list, so paging starts again from page 1.
+		_currentPage = 0;
+		_totalPage = 0;
 		_lstMainList.setAdapter(_adapter);
 	}
 
@@ -155,6 +158,10 @@ public class AlbumListFragment extends HomePageFragment implements
 	}
 	@Override
 	public void refreshData() {	
+		// No refresh while a page is loading, as its reply would land in the cleared list.
+		if(_isLoading){
+			return;
+		}
 		if(_adapter != null){
 			// The list is cleared before paging resets to page 1, so rows are not duplicated.
 			_adapter.clear();

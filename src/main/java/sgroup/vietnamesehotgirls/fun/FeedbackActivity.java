@@ -137,7 +137,8 @@ public class FeedbackActivity extends CustomActivity {
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.validation_alert_content_leng),
 						Toast.LENGTH_SHORT).show();
-			} else {
+			} else if (!_isLoading) {
+				// A tap while the feedback is being sent sends nothing more.
 				_isLoading = true;
 				setLoading(true);
 				new Thread(new Runnable() {

@@ -73,6 +73,9 @@ public class StoryListFragment extends HomePageFragment implements OnItemClickLi
 	protected void initComponents(View v) {
 		_lstMainList = (ListView)v.findViewById(R.id.lstMainList);
 		_adapter = new StoriesAdapter(getActivity());
+		// A new view starts with an empty list, so paging starts again from page 1.
+		_currentPage = 0;
+		_totalPage = 0;
 		_lstMainList.setAdapter(_adapter);		
 	}
 
@@ -128,6 +131,9 @@ public class StoryListFragment extends HomePageFragment implements OnItemClickLi
 	
 	@Override
 	public void refreshData() {
+		// No refresh while a page is loading, as its reply would land in the cleared list.
+		if (_isLoading)
+			return;
 		_adapter.clear();
 		// Counters are reset before loadData so the reload starts again from page 1.
 		initData();

@@ -198,9 +198,10 @@ public class DBAdapterSingleton extends SQLiteOpenHelper{
 				+ whereClause + " limit 1";
 
 		Cursor mCursor = database.rawQuery(query, null);
-		mCursor.moveToFirst();
-		// Reads the first column of the first matching row.
-		String value = mCursor.getString(0);
+		String value = null;
+		// Reads the first column of the first matching row; with no such row the value is null.
+		if (mCursor.moveToFirst())
+			value = mCursor.getString(0);
 
 		if (mCursor != null && !mCursor.isClosed()) {
 			mCursor.close();

@@ -33,7 +33,7 @@ public class QueueImageLoaderSingleton {
 	 */
 	private static QueueImageLoaderSingleton _instance;
 	/**
-	 * Maps a URL to its local file name once its download callback has run.
+	 * Maps a URL to its local file name once its download has finished.
 	 */
 	private HashMap<String, String> _files;
 	private Context _context;
@@ -260,8 +260,10 @@ public class QueueImageLoaderSingleton {
 						.getImage(), _currentDownloadGroup.getFilename()));
 			}
 
-			_files.put(_currentDownloadGroup.getUrl(),
-					_currentDownloadGroup.getFilename());
+			// Only a download that left its file is recorded; a failed one is fetched again.
+			if (_context.getFileStreamPath(_currentDownloadGroup.getFilename()).exists())
+				_files.put(_currentDownloadGroup.getUrl(),
+						_currentDownloadGroup.getFilename());
 		}
 		_currentDownloadGroup = null;
 		doATask();
@@ -416,9 +418,16 @@ public class QueueImageLoaderSingleton {
 
 		private HttpURLConnection _conn = null;
 
+		/**
+		 * The group this task downloads, kept even after disconnect frees the slot for another.
+		 */
+		private DownloadGroup _group = _currentDownloadGroup;
+
 		private Runnable threadCallback = new Runnable() {
 			public void run() {
-				onFinishDownload();
+				// A task cut off by disconnect no longer holds the slot, so its finish is dropped.
+				if (_currentDownloadGroup == _group)
+					onFinishDownload();
 			}
 		};
 
@@ -430,15 +439,14 @@ public class QueueImageLoaderSingleton {
 
 		@Override
 		public void run() {
-			File file = _context.getFileStreamPath(_currentDownloadGroup
-					.getFilename());
+			File file = _context.getFileStreamPath(_group.getFilename());
 
 			// Already on disk: finish without a network request.
 			if (file.exists()) {
 				threadHandler.post(threadCallback);
 			} else {
 				try {
-					URL url = new URL(_currentDownloadGroup.getUrl());
+					URL url = new URL(_group.getUrl());
 					_conn = (HttpURLConnection) url.openConnection();
 					_conn.setReadTimeout(20000);
 					_conn.setDoInput(true);
@@ -448,7 +456,7 @@ public class QueueImageLoaderSingleton {
 					total = _conn.getContentLength();
 					threadHandler.post(threadProgress);
 					FileOutputStream fos = _context.openFileOutput(
-							_currentDownloadGroup.getFilename(),
+							_group.getFilename(),
 							Context.MODE_PRIVATE);
 
 					byte[] buffer = new byte[1024];
@@ -469,6 +477,8 @@ public class QueueImageLoaderSingleton {
 					Log.d("SAN",
 							ex.getClass().getSimpleName() + ex.getMessage());
 					_conn = null;
+					// Drops what came of the photo, so a later load downloads it again.
+					file.delete();
 				}
 				// Posted after success or failure so the next download starts.
 				threadHandler.post(threadCallback);
@@ -480,7 +490,7 @@ public class QueueImageLoaderSingleton {
 			// Deletes the partial file and frees the slot only while a connection is open.
 			if (_conn != null) {
 				File file = new File(_context.getFilesDir(),
-						_currentDownloadGroup.getFilename());
+						_group.getFilename());
 				file.delete();
 				_currentDownloadGroup = null;
 				_conn.disconnect();

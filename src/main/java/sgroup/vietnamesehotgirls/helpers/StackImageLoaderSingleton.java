@@ -14,9 +14,11 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.Map;
 
 import sgroup.vietnamesehotgirls.fun.R;
 
@@ -42,7 +44,8 @@ public class StackImageLoaderSingleton
 	
 	private Context _context;
 	private HashMap<String, String> _files;
-	private HashMap<String, Bitmap> _bitmaps;	
+	// Load threads read and change it while the UI thread clears it, so it is synchronized.
+	private Map<String, Bitmap> _bitmaps;	
 	private int core;
 
 	// cache group
@@ -69,7 +72,7 @@ public class StackImageLoaderSingleton
 		CommonHelper.getNumCores();
 		Log.d("SAN","COre"+core);
 		_files = new HashMap<String, String>();
-		_bitmaps = new HashMap<String, Bitmap>();		
+		_bitmaps = Collections.synchronizedMap(new HashMap<String, Bitmap>());		
 		_cacheGroup = new ArrayList<StackImageLoaderSingleton.CacheGroup>();
 	
 		// download queue
@@ -185,7 +188,7 @@ public class StackImageLoaderSingleton
 		{
 			while(it.hasNext())
 			{
-				if(it.next().getImage().equals(downloadGroup.getImage()))
+				if(downloadGroup.getImage().equals(it.next().getImage()))
 				{					
 					it.remove();
 					break;
@@ -253,8 +256,6 @@ public class StackImageLoaderSingleton
 					break;
 				}
 			}
-			else
-				break;
 		}
 	}
 	
@@ -326,10 +327,11 @@ public class StackImageLoaderSingleton
 						_currentDownloadGroup[id].getSize(), _currentDownloadGroup[id].getAutoResize()));		
 				
 			// set cache;
-			if(_currentDownloadGroup[id].getCache())
+			if(_currentDownloadGroup[id].getCache() && _context.getFileStreamPath(_currentDownloadGroup[id].getFilename()).exists())
 			{
-				// The url is only mapped to its file when cache is set. Otherwise the next load of
-				// the same url downloads again, unless the file already exists.
+				// The url is only mapped to its file when cache is set and the download left its
+				// file. Otherwise the next load of the same url downloads again, unless the file
+				// already exists.
 				_files.put(_currentDownloadGroup[id].getUrl(), _currentDownloadGroup[id].getFilename());
 				
 				// An empty groupId means the entry belongs to no group and clearCacheByGroup never
@@ -512,6 +514,8 @@ public class StackImageLoaderSingleton
 				{
 					Log.d("SAN",ex.getClass().getSimpleName()+ex.getMessage());
 			    	_conn = null;		    	
+			    	// Drops what came of the image, so a later load downloads it again.
+			    	file.delete();
 			    }
 				
 				// Posted even after a failed download, so the slot is always released.

@@ -1,6 +1,7 @@
 package sgroup.vietnamesehotgirls.fun;
 
 import static java.util.Arrays.asList;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,11 +11,17 @@ import static sgroup.vietnamesehotgirls.fun.PostListTest.open;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.ActionMode;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -115,6 +122,26 @@ public class FavouritesTest extends AppTestCase {
 		favouriteAction(favStories, 0);
 		assertEquals(asList(5), ids(favStories));
 		assertEquals(asList(5), ids(new StoryDAO(context()).getStories()));
+	}
+
+	@Test
+	public void aThumbnailWhoseDownloadBrokeOffIsDownloadedWholeOnRefresh() throws Exception {
+		AtomicBoolean broken = new AtomicBoolean(true);
+		AlbumObject album = album(50, "broken off");
+		album.setDescription(imageUrl("red.png", broken));
+		new AlbumDAO(context()).addAlbum(album);
+		PostListActivity favs = open(R.id.btnFavourite);
+		ListView albums = list(favs, AlbumListFragment.class);
+		waitFor("the download", () -> albums.getCount() == 1
+				&& albums.getChildAt(0).findViewById(R.id.prbLoading).getVisibility() == View.GONE);
+		settle();
+		broken.set(false);
+		favs.onOptionsItemSelected(new RoboMenuItem(R.id.menu_refresh));
+		waitFor("the thumbnail", () -> albums.getChildCount() == 1
+				&& ((ImageView) albums.getChildAt(0).findViewById(R.id.imgThumb)).getDrawable() instanceof BitmapDrawable bitmap
+				&& bitmap.getBitmap().getWidth() == 64);
+		assertArrayEquals(Files.readAllBytes(Path.of("stubs/server/standin/img/red.png")),
+				Files.readAllBytes(context().getFileStreamPath("H_50").toPath()));
 	}
 
 	@Test

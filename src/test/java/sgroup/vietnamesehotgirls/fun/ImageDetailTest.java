@@ -25,6 +25,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -132,6 +133,25 @@ public class ImageDetailTest extends AppTestCase {
 		}
 		assertEquals(3, pager.getCurrentItem());
 		assertEquals("3/5 4/5", opened + " " + ((TextView) strip.getChildAt(1)).getText());
+	}
+
+	@Test
+	public void aPhotoWhoseDownloadBrokeOffIsDownloadedWholeWhenItsPageComesBack() throws Exception {
+		ArrayList<PhotoObject> photos = photosOfAlbum(2);
+		AtomicBoolean broken = new AtomicBoolean(true);
+		photos.get(0).setUrl(imageUrl("blue.png", broken));
+		Intent intent = new Intent(context(), ImageDetailActivity.class).putExtra("PHOTOS", photos);
+		ImageDetailActivity detail = Robolectric.buildActivity(ImageDetailActivity.class, intent).setup().get();
+		CustomViewPager pager = detail.findViewById(R.id.pager);
+		// the second photo is fetched once the first one's download has ended
+		waitFor("the second photo", () -> image(detail, 107).getDrawable() != null);
+		broken.set(false);
+		pager.setCurrentItem(2, false);
+		waitFor("the third photo", () -> image(detail, 108).getDrawable() != null);
+		pager.setCurrentItem(0, false);
+		waitFor("the first photo", () -> image(detail, 106).getDrawable() != null);
+		assertArrayEquals(Files.readAllBytes(Path.of("stubs/server/standin/img/blue.png")),
+				Files.readAllBytes(context().getFileStreamPath("H_106").toPath()));
 	}
 
 	@Test
