@@ -42,8 +42,8 @@ public class StoryDetailPagerAdapter extends FragmentStatePagerAdapter {
 	/**
 	 * The caller's list is kept, not copied.
 	 */
-	public void setData(ArrayList<StoryObject> albums) {
-		_data = albums;
+	public void setData(ArrayList<StoryObject> stories) {
+		_data = stories;
 		this.notifyDataSetChanged();
 	}
 }

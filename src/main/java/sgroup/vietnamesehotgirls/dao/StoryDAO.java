@@ -35,11 +35,11 @@ public class StoryDAO {
 		// Row strings follow the select order: id, title, content. The id must parse as an int.
 		for(int i=0;i<results.size();++i){
 			ArrayList<String> temp = results.get(i);
-			StoryObject album = new StoryObject();
-			album.setId(Integer.parseInt( temp.get(0)));
-			album.setTitle(temp.get(1));
-			album.setContent(temp.get(2));		
-			templist.add(album);
+			StoryObject story = new StoryObject();
+			story.setId(Integer.parseInt( temp.get(0)));
+			story.setTitle(temp.get(1));
+			story.setContent(temp.get(2));		
+			templist.add(story);
 		}
 		return templist;
 	} 
@@ -54,11 +54,11 @@ public class StoryDAO {
 	/**
 	 * The insert result is narrowed to int. Callers compare it against -1 to detect failure.
 	 */
-	public int addStory(StoryObject album){
+	public int addStory(StoryObject story){
 		ContentValues insertValues = new ContentValues();		
-		insertValues.put("id", album.getId());
-		insertValues.put("title", album.getTitle());
-		insertValues.put("content", album.getContent());
+		insertValues.put("id", story.getId());
+		insertValues.put("title", story.getTitle());
+		insertValues.put("content", story.getContent());
 		DBAdapterSingleton database = DBAdapterSingleton.getInstance(UserProfileSingleton.DATABASE, mContext);
 		database.openDataBase();
 		int resultId = (int) database.insert("stories", null, insertValues);

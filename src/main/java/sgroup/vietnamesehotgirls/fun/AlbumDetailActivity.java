@@ -102,12 +102,12 @@ public class AlbumDetailActivity extends CustomActivity  implements
 		}
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent i = new Intent(this, ImageDetailActivity.class);
 		// Passes the whole photo list plus the tapped index, so the detail screen opens at that
 		// photo.
 		i.putExtra("PHOTOS", _adapter.getData());
-		i.putExtra("PHOTO_POS", arg2);
+		i.putExtra("PHOTO_POS", position);
 		this.startActivity(i);
 	}
 	@Override

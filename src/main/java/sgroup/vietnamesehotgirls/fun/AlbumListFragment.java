@@ -89,9 +89,9 @@ public class AlbumListFragment extends HomePageFragment implements
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {	
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {	
 		Intent i = new Intent(getActivity(), AlbumDetailActivity.class);
-		i.putExtra("ALBUM", (AlbumObject) _adapter.getItem(arg2));
+		i.putExtra("ALBUM", (AlbumObject) _adapter.getItem(position));
 		i.putExtra("TYPE", _currentType);
 		// Request code 1111 is matched in onActivityResult. The detail screen returns RESULT_OK
 		// with the album after unfavouriting it.

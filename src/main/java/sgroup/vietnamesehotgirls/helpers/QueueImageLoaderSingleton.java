@@ -180,7 +180,7 @@ public class QueueImageLoaderSingleton {
 				LoadFileGroup p = it.next();
 
 				// Keeps one queued load per file name.
-				if (p.getUrl().equals(link.getUrl())) {
+				if (p.getFilename().equals(link.getFilename())) {
 					it.remove();
 					break;
 				}
@@ -344,19 +344,19 @@ public class QueueImageLoaderSingleton {
 	 */
 	private class LoadFileGroup {
 		private ImageView _image;
-		private String _url;
+		private String _filename;
 
-		public LoadFileGroup(ImageView image, String url) {
+		public LoadFileGroup(ImageView image, String filename) {
 			_image = image;
-			_url = url;
+			_filename = filename;
 		}
 
 		public ImageView getImage() {
 			return _image;
 		}
 
-		public String getUrl() {
-			return _url;
+		public String getFilename() {
+			return _filename;
 		}
 	}
 
@@ -381,7 +381,7 @@ public class QueueImageLoaderSingleton {
 		@Override
 		public void run() {
 			try {
-				InputStream is = _context.openFileInput(_currentLoad.getUrl());
+				InputStream is = _context.openFileInput(_currentLoad.getFilename());
 				// The first pass only measures the image to pick a scale. It uses up the stream,
 				// so the file is opened again for decoding.
 				int scale = ImageHelper.calculateBitmapSize(
@@ -390,7 +390,7 @@ public class QueueImageLoaderSingleton {
 						UserProfileSingleton.getConfig(_context).getScreenHeight(),
 						_qualityLevel);
 				is.close();
-				is = _context.openFileInput(_currentLoad.getUrl());
+				is = _context.openFileInput(_currentLoad.getFilename());
 				currentBitmap = ImageHelper.scaleBitmap(is, scale);
 				is.close();
 			} catch (Exception e) {
