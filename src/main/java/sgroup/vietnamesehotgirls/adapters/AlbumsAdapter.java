@@ -68,7 +68,6 @@ public class AlbumsAdapter extends BaseAdapter {
 		if (obj != null) {
 			viewHolder.lblId.setText(String.valueOf(_data.get(position).getId()));
 			viewHolder.lblTitle.setText(_data.get(position).getTitle());
-			viewHolder.lblTitle.setText(_data.get(position).getTitle());
 			StackImageLoaderSingleton.getInstance(_context).load(_data.get(position).getId(), viewHolder.imgThumb, viewHolder.prbLoading, _data.get(position).getDescription(), true, 100, 50, "AlbumsAdapter");
 		}
 

@@ -66,7 +66,7 @@ public class ImageDetailPagerAdapter extends PagerAdapter implements OnReachBoun
 	@Override
 	public CharSequence getPageTitle(int position) {
 		// Position 0 of 12 photos gives "1/12".
-		return new StringBuilder( String.valueOf(position + 1)).append("/").append(String.valueOf(_data.size())).toString();
+		return (position + 1) + "/" + _data.size();
 	}
 
 	public void setData(ArrayList<PhotoObject> photos) {

@@ -111,9 +111,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		} catch (Exception e) {
 			// Any parse or display failure is logged and the message is dropped.
-			Log.e("SAN",
-					new StringBuilder(e.getClass().getSimpleName())
-							.append(e.getMessage()).toString());
+			Log.e("SAN", e.getClass().getSimpleName() + e.getMessage());
 		}
 	}
 

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.RotateAnimation;
 import android.widget.Button;
@@ -264,14 +265,13 @@ public class HomeActivity extends CustomActivity implements
 	private void setAnimationNotify(View v){
 		AnimationSet as = new AnimationSet(true);
 		// i runs 0, 2, … 48, making 25 pairs of 100 ms swings (+20° then -20°) about the view's
-		// centre. Type 1 is RELATIVE_TO_SELF. The pairs start 200 ms apart, so the wobble lasts
-		// 5000 ms.
+		// centre. The pairs start 200 ms apart, so the wobble lasts 5000 ms.
 		for (int i = 0; i < 50; i = i + 2) { 
-		RotateAnimation rotate1 = new RotateAnimation(0, 20, 1, 0.5f, 1, 0.5f); 
+		RotateAnimation rotate1 = new RotateAnimation(0, 20, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f); 
 		rotate1.setStartOffset(i * 100); 
 		rotate1.setDuration(100); 
 
-		RotateAnimation rotate2 = new RotateAnimation(0, -20, 1, 0.5f, 1, 0.5f); 
+		RotateAnimation rotate2 = new RotateAnimation(0, -20, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f); 
 		rotate2.setStartOffset(i * 100 + 100); 
 		rotate2.setDuration(100); 
 

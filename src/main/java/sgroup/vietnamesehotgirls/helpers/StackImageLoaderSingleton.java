@@ -462,7 +462,7 @@ public class StackImageLoaderSingleton
 		{
 			public void run()
 			{
-				onUpdatedProgess(id, String.valueOf(_currentDownloadGroup[id].getFilename()));
+				onUpdatedProgess(id, _currentDownloadGroup[id].getFilename());
 			}
 		};
 			
